@@ -154,7 +154,14 @@ public class TrackingDialog extends Dialog implements ItemListener{
 	 */
 	public void process(){
 	
-		LinkedList<LinkedList<Cell>> frames = Juicer.extractCells(this.images.getStack(), Float.parseFloat(this.textInput.getText()));
+		float minSize;
+		try {
+			minSize = Float.parseFloat(this.textInput.getText());
+		} catch (NumberFormatException e) {
+			IJ.error("Minimal cell size is no number: " + this.textInput.getText());
+			return;
+		}
+		LinkedList<LinkedList<Cell>> frames = Juicer.extractCells(this.images.getStack(), minSize);
 		TrackingData data = DistanceTracking.tracking(frames);
 		
 		Connector connector;
@@ -171,7 +178,9 @@ public class TrackingDialog extends Dialog implements ItemListener{
 			xml.export(data);		
 		
 		} catch (InvalidTargetException e) {
-			e.printStackTrace();
+			IJ.error(e.getMessage());
+			Cell.reset();
+			return;
 		}
 	    Cell.reset();
 		this.dispose();		

@@ -22,7 +22,7 @@ public class DistanceTracking {
 	 */
 	public static TrackingData tracking(LinkedList<LinkedList<Cell>> frames){			
 		
-		HashMap<Long, Long> mappings = new HashMap<Long, Long>((int) Cell.getCurrent_id() - 1);
+		HashMap<Long, Long> mappings = new HashMap<Long, Long>((int) Cell.getCurrent_id());
 		
 		int nFrames = frames.size() - 1;
 		
@@ -170,8 +170,8 @@ public class DistanceTracking {
 	 */
 	private static LinkedList<LinkedList<Cell>> updateTrackIDs(LinkedList<LinkedList<Cell>> cells, LinkedList<LinkedList<Long>> tracks){
 		
-		HashMap<Long, Long> cell2TrackMapping = new HashMap<Long, Long>((int) Cell.getCurrent_id() - 1);
-		HashMap<Long, Cell> cellID2Cell = new HashMap<Long, Cell>((int) Cell.getCurrent_id() - 1);
+		HashMap<Long, Long> cell2TrackMapping = new HashMap<Long, Long>((int) Cell.getCurrent_id());
+		HashMap<Long, Cell> cellID2Cell = new HashMap<Long, Cell>((int) Cell.getCurrent_id());
 		
 		ListIterator<LinkedList<Long>> tracksIt = tracks.listIterator();
 		ListIterator<LinkedList<Cell>> cellListIt = cells.listIterator();

@@ -18,10 +18,8 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -219,15 +217,9 @@ public class TrackingDialogTest {
 
 	@Test
 	public void okWithoutTargetReportsInvalidTarget() {
-		PrintStream err = System.err;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setErr(new PrintStream(log));
-		try {
-			press("Ok");
-		} finally {
-			System.setErr(err);
-		}
-		assertTrue(log.toString().contains("io.InvalidTargetException"));
-		assertFalse(this.dialog.isDisplayable());
+		IJ.getErrorMessage();
+		press("Ok");
+		assertTrue(IJ.getErrorMessage().startsWith("cannot write to \"\""));
+		assertTrue(this.dialog.isDisplayable());
 	}
 }
