@@ -176,14 +176,12 @@ public class TrackingDialog extends Dialog implements ItemListener{
 			XMLExporter xml = new XMLExporter(connector, this.version);
 			xml.setDescription(this.description.getText());
 			xml.export(data);		
+			this.dispose();
 		
 		} catch (InvalidTargetException e) {
 			IJ.error(e.getMessage());
-			Cell.reset();
-			return;
 		}
 	    Cell.reset();
-		this.dispose();		
 	}
 	
 	/**

@@ -11,7 +11,7 @@ abstract class TrackingDataExporter {
 		this.connector = connector;		
 	}
 		
-	public abstract void export(TrackingData data);	
+	public abstract void export(TrackingData data) throws InvalidTargetException;	
 	
 	public Connector getConnector() {
 		return this.connector;

@@ -27,9 +27,11 @@ public class XMLExporter extends TrackingDataExporter {
 
 	/**
 	 * writes the frames with their cells and links, then closes the connector
+	 * 
+	 * @throws InvalidTargetException if the entry cannot be made or written
 	 */
 	@Override
-	public void export(TrackingData data) {
+	public void export(TrackingData data) throws InvalidTargetException {
 
 		try {
 			XMLStreamWriter xml = XMLOutputFactory.newInstance().createXMLStreamWriter(this.connector.addEntry("tracking.xml"), "UTF-8");
@@ -72,12 +74,11 @@ public class XMLExporter extends TrackingDataExporter {
 			}
 			xml.writeEndDocument();
 			xml.close();
-		} catch (InvalidTargetException e) {
-			e.printStackTrace();
 		} catch (XMLStreamException e) {
-			e.printStackTrace();
+			throw new InvalidTargetException(e.getMessage());
+		} finally {
+			this.connector.close();
 		}
-		this.connector.close();
 	}
 
 	public void setDescription(String description) {

@@ -221,5 +221,12 @@ public class TrackingDialogTest {
 		press("Ok");
 		assertTrue(IJ.getErrorMessage().startsWith("cannot write to \"\""));
 		assertTrue(this.dialog.isDisplayable());
+
+		choose(0, 1);
+		new File(this.tmp.getRoot(), "tracking.xml").mkdir();
+		this.dialog.setTarget(this.tmp.getRoot().getPath());
+		press("Ok");
+		assertTrue(IJ.getErrorMessage().contains("tracking.xml"));
+		assertTrue(this.dialog.isDisplayable());
 	}
 }
