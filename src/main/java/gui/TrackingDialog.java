@@ -57,7 +57,7 @@ public class TrackingDialog extends Dialog implements ItemListener{
 	private int version = 0;
 	
 	public TrackingDialog(String title){		
-		super((WindowManager.getCurrentImage() != null ? (Frame) WindowManager.getCurrentImage().getWindow() : (IJ.getInstance() != null ? (Frame) IJ.getInstance() : new Frame())), title);	
+		super((WindowManager.getCurrentImage() != null ? WindowManager.getCurrentImage().getWindow() : (IJ.getInstance() != null ? IJ.getInstance() : new Frame())), title);	
 		this.addWindowListener(new TrackingDialogListener());		
 		
 		setLayout(new GridBagLayout());
