@@ -205,10 +205,10 @@ public class DistanceTracking {
 				cell.setTrack_id(trackID);
 				
 				LinkedList<Long> track = tracks.get(trackID.intValue());	
-				int cellID = track.indexOf(new Long(cell.getId())) + 1;
+				int nextCellIndex = track.indexOf(new Long(cell.getId())) + 1;
 								
-				if(cellID < track.size()){					
-					Cell nextCell = cellID2Cell.get(track.get(cellID));	
+				if(nextCellIndex < track.size()){					
+					Cell nextCell = cellID2Cell.get(track.get(nextCellIndex));	
 					cell.addLink(new Link(0, nextCell));
 				}				
 				cellIt.set(cell);				
